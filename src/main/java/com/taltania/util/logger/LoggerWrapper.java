@@ -1,0 +1,194 @@
+package com.taltania.util.logger;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+public class LoggerWrapper {
+	private static ConcurrentHashMap<String, LoggerOutput> outs = new ConcurrentHashMap<String, LoggerOutput>();
+
+	private Logger logger = null;
+	private String name = null;
+
+	public LoggerWrapper(String name) {
+		this.name = name;
+		logger = Logger.getLogger(name);
+	}
+
+	public static LoggerWrapper getLogger(String name) {
+		return new LoggerWrapper(name);
+	}
+
+	public static LoggerWrapper getLogger(Class clazz) {
+		return new LoggerWrapper(clazz.getName());
+	}
+
+	public static void start(String uid, LoggerOutput out) {
+		outs.put(uid, out);
+	}
+
+	public static void close(String uid) {
+		outs.remove(uid);
+	}
+
+	public static void callback(String uid, LoggerOutput out) {
+		if (outs.get(uid) != null) {
+			outs.remove(uid);
+		} else {
+			outs.put(uid, out);
+		}
+	}
+
+	public static void setBaseRootLevel(int level) {
+		if (level < 10000) {
+			level = Integer.MIN_VALUE;
+		}
+		if (level > 50000) {
+			level = Integer.MAX_VALUE;
+		}
+		Logger.getRootLogger().setLevel(Level.toLevel(level));
+	}
+
+	public static void setBaseLoggerLevel(String logName, int level) {
+		if (level < 10000) {
+			level = Integer.MIN_VALUE;
+		}
+		if (level > 50000) {
+			level = Integer.MAX_VALUE;
+		}
+		Logger.getLogger(logName).setLevel(Level.toLevel(level));
+	}
+
+	public static void setOutputLoggerLevel(String uid, int level) {
+		LoggerOutput out = outs.get(uid);
+		if (out != null) {
+			if (level < 10000) {
+				level = Integer.MIN_VALUE;
+			}
+			if (level > 50000) {
+				level = Integer.MAX_VALUE;
+			}
+			out.setLevel(level);
+			outs.put(uid, out);
+		}
+	}
+
+	public static void setOutputLoggerPause(String uid, boolean b) {
+		LoggerOutput out = outs.get(uid);
+		if (out != null) {
+			out.setPause(b);
+			outs.put(uid, out);
+		}
+	}
+
+	public static void setOutputLoggerFilter(String uid, String filter) {
+		LoggerOutput out = outs.get(uid);
+		if (out != null) {
+			String sfilter = "a";
+			if (filter.equalsIgnoreCase("s"))
+				sfilter = "SServerModule";
+			else if (filter.equalsIgnoreCase("c"))
+				sfilter = "SClientModule";
+			out.setFilter(sfilter);
+			outs.put(uid, out);
+		}
+	}
+
+	public void debug(Object message) {
+		if (logger != null)
+			logger.debug(message);
+		output(message, 10000); // DEBUG
+	}
+
+	public void debug(Object message, Throwable t) {
+		if (logger != null)
+			logger.debug(message, t);
+		output(message, 10000);
+	}
+
+	public void error(Object message) {
+		if (logger != null)
+			logger.error(message);
+		output(message, 40000); // ERROR
+	}
+
+	public void error(Object message, Throwable t) {
+		if (logger != null)
+			logger.error(message, t);
+		output(message, 40000);
+	}
+
+	public void fatal(Object message) {
+		if (logger != null)
+			logger.fatal(message);
+		output(message, 50000); // FATAL
+	}
+
+	public void fatal(Object message, Throwable t) {
+		if (logger != null)
+			logger.fatal(message, t);
+		output(message, 50000);
+	}
+
+	public void info(Object message) {
+		if (logger != null)
+			logger.info(message);
+		output(message, 20000); // INFO
+	}
+
+	public void info(Object message, Throwable t) {
+		if (logger != null)
+			logger.info(message, t);
+		output(message, 20000);
+	}
+
+	public void warn(Object message) {
+		if (logger != null)
+			logger.warn(message);
+		output(message, 30000); // WARN
+	}
+
+	public void warn(Object message, Throwable t) {
+		if (logger != null)
+			logger.warn(message, t);
+		output(message, 30000);
+	}
+
+	private void output(Object message, int level) {
+		if (outs.size() < 1)
+			return;
+
+		Enumeration<String> keys = outs.keys();
+		while (keys.hasMoreElements()) {
+			String key = keys.nextElement();
+			LoggerOutput out = outs.get(key);
+			if (out.isEnable(level) && (out.getFilter().equals("a") || out.getFilter().equals(name))) {
+				StringBuffer sb = new StringBuffer();
+				sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				if (level == 10000)
+					sb.append(" DEBUG");
+				else if (level == 40000)
+					sb.append(" ERROR");
+				else if (level == 50000)
+					sb.append(" FATAL");
+				else if (level == 20000)
+					sb.append(" INFO");
+				else if (level == 30000)
+					sb.append(" WARN");
+				sb.append(" ").append(name);
+				sb.append(" ").append(message);
+				try {
+					out.writeln(sb.toString());
+				} catch (IOException e) {
+					logger.warn("撤销一个telnet 日志连接");
+					outs.remove(key);
+				}
+			}
+		}
+	}
+}
