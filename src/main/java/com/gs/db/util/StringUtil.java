@@ -2,9 +2,7 @@ package com.gs.db.util;
 
 import java.io.IOException;
 import java.util.Arrays;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * <p>
@@ -28,13 +26,13 @@ public class StringUtil {
 	 * @return
 	 */
 	public static String convertCommandParameter(String parm, boolean Encode) {
-		BASE64Encoder encoder = new BASE64Encoder();
-		BASE64Decoder decoder = new BASE64Decoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
+		Base64.Decoder decoder = Base64.getMimeDecoder();
 		try {
 			if (Encode) {
 				return new String(encoder.encode(parm.getBytes()));
 			} else {
-				return new String(decoder.decodeBuffer(parm));
+				return new String(decoder.decode(parm));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,7 +68,7 @@ public class StringUtil {
 			bytes[i] ^= 127;
 			bytes[i] ^= 90;
 		}
-		BASE64Encoder encoder = new BASE64Encoder();
+		Base64.Encoder encoder = Base64.getMimeEncoder();
 		return new String(encoder.encode(bytes));
 	}
 
@@ -78,8 +76,8 @@ public class StringUtil {
 		if (param == null) {
 			return null;
 		}
-		BASE64Decoder decoder = new BASE64Decoder();
-		byte[] bytes = decoder.decodeBuffer(param);
+		Base64.Decoder decoder = Base64.getMimeDecoder();
+		byte[] bytes = decoder.decode(param);
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] ^= 37;
 			bytes[i] ^= 0;

@@ -7,25 +7,24 @@ import java.util.Enumeration;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
 
-public class LoggerWrapper {
+public class Logger {
 	private static ConcurrentHashMap<String, LoggerOutput> outs = new ConcurrentHashMap<String, LoggerOutput>();
 
-	private Logger logger = null;
+	private org.apache.log4j.Logger logger = null;
 	private String name = null;
 
-	public LoggerWrapper(String name) {
+	public Logger(String name) {
 		this.name = name;
-		logger = Logger.getLogger(name);
+		logger = org.apache.log4j.Logger.getLogger(name);
 	}
 
-	public static LoggerWrapper getLogger(String name) {
-		return new LoggerWrapper(name);
+	public static Logger getLogger(String name) {
+		return new Logger(name);
 	}
 
-	public static LoggerWrapper getLogger(Class clazz) {
-		return new LoggerWrapper(clazz.getName());
+	public static Logger getLogger(Class clazz) {
+		return new Logger(clazz.getName());
 	}
 
 	public static void start(String uid, LoggerOutput out) {
@@ -51,7 +50,7 @@ public class LoggerWrapper {
 		if (level > 50000) {
 			level = Integer.MAX_VALUE;
 		}
-		Logger.getRootLogger().setLevel(Level.toLevel(level));
+		org.apache.log4j.Logger.getRootLogger().setLevel(Level.toLevel(level));
 	}
 
 	public static void setBaseLoggerLevel(String logName, int level) {
@@ -61,7 +60,7 @@ public class LoggerWrapper {
 		if (level > 50000) {
 			level = Integer.MAX_VALUE;
 		}
-		Logger.getLogger(logName).setLevel(Level.toLevel(level));
+		org.apache.log4j.Logger.getLogger(logName).setLevel(Level.toLevel(level));
 	}
 
 	public static void setOutputLoggerLevel(String uid, int level) {
