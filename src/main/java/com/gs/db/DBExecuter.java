@@ -365,6 +365,10 @@ public final class DBExecuter
 			{
 				statement = "{call "+spName+" "+statement+"}";
 			}
+			else if (iDBType == DATABASE_DRIVER_TYPE_MYSQL)
+			{
+				statement = "{call "+spName+" "+statement+"}";
+			}
 			else
 			{
 				statement = "{?=call "+spName+" "+statement+"}";
