@@ -19,12 +19,17 @@ import org.junit.Test;
  */
 public class DefaultManagerTest {
 
+	/** Sets the pool type and pool as a caller does, and takes the manager that JDBCDataFactory gives. */
+	static void useManager(String type, String pool, Class<?> manager) {
+		JDBCDataManager.SERVER_JDBC_POOL_TYPE = type;
+		JDBCDataManager.SERVER_DATABASE_POOLNAME = pool;
+		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
+		assertTrue(manager.isInstance(DaoManager.db));
+	}
+
 	@Before
 	public void useDefaultManager() {
-		JDBCDataManager.SERVER_JDBC_POOL_TYPE = "default";
-		JDBCDataManager.SERVER_DATABASE_POOLNAME = "demo";
-		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
-		assertTrue(DaoManager.db instanceof ProxoolJDBCDataManager);
+		useManager("default", "demo", ProxoolJDBCDataManager.class);
 	}
 
 	static List<Object> rows(String sql) {

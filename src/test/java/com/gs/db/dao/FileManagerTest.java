@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.gs.db.database.BizDBResult;
 import com.gs.db.database.HsqlJDBCDataManager;
-import com.gs.db.database.JDBCDataFactory;
 import com.gs.db.database.JDBCDataManager;
 import com.gs.db.database.SqliteJDBCDataManager;
 import com.gs.db.util.DBUtil;
@@ -41,10 +40,8 @@ public class FileManagerTest {
 
 	@Test
 	public void hsqlManager() {
-		JDBCDataManager.SERVER_JDBC_POOL_TYPE = "hsql";
 		JDBCDataManager.SERVER_DATABASE_HSQL_URL = "jdbc:hsqldb:mem:hsqljobs";
-		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
-		assertTrue(DaoManager.db instanceof HsqlJDBCDataManager);
+		DefaultManagerTest.useManager("hsql", "demo", HsqlJDBCDataManager.class);
 		runJobs();
 	}
 
@@ -52,10 +49,8 @@ public class FileManagerTest {
 	public void sqliteManager() {
 		File file = new File("target/sqlite-jobs.db");
 		file.delete();
-		JDBCDataManager.SERVER_JDBC_POOL_TYPE = "sqlite";
 		JDBCDataManager.SERVER_DATABASE_SQLITE_URL = "jdbc:sqlite:" + file.getPath();
-		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
-		assertTrue(DaoManager.db instanceof SqliteJDBCDataManager);
+		DefaultManagerTest.useManager("sqlite", "demo", SqliteJDBCDataManager.class);
 		runJobs();
 		assertTrue(file.length() > 0);
 	}

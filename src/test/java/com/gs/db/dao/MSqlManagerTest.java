@@ -7,8 +7,6 @@ import com.gs.db.ProxoolConnectionManager;
 import com.gs.db.SpParam;
 import com.gs.db.SpReturn;
 import com.gs.db.database.BizDBResult;
-import com.gs.db.database.JDBCDataFactory;
-import com.gs.db.database.JDBCDataManager;
 import com.gs.db.database.MSqlJDBCDataManager;
 import com.gs.db.util.DBUtil;
 
@@ -49,10 +47,7 @@ public class MSqlManagerTest {
 	}
 
 	private static void useMSqlManager() {
-		JDBCDataManager.SERVER_JDBC_POOL_TYPE = "msql";
-		JDBCDataManager.SERVER_DATABASE_POOLNAME = "maria";
-		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
-		assertTrue(DaoManager.db instanceof MSqlJDBCDataManager);
+		DefaultManagerTest.useManager("msql", "maria", MSqlJDBCDataManager.class);
 	}
 
 	@Test

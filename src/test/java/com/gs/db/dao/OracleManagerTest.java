@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.gs.db.ProxoolConnectionManager;
 import com.gs.db.database.BizDBResult;
-import com.gs.db.database.JDBCDataFactory;
 import com.gs.db.database.JDBCDataManager;
 import com.gs.db.database.ProxoolJDBCDataManager;
 import com.gs.db.util.DBUtil;
@@ -53,11 +52,8 @@ public class OracleManagerTest {
 
 	@Before
 	public void useOracle() {
-		JDBCDataManager.SERVER_JDBC_POOL_TYPE = "oracle";
-		JDBCDataManager.SERVER_DATABASE_POOLNAME = "standin";
 		JDBCDataManager.SERVER_DATABASE_PROCEDURE_PACKAGE = "PKG_TEST";
-		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
-		assertTrue(DaoManager.db instanceof ProxoolJDBCDataManager);
+		DefaultManagerTest.useManager("oracle", "standin", ProxoolJDBCDataManager.class);
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.gs.db.dao;
 import static org.junit.Assert.*;
 
 import com.gs.db.database.BizDBResult;
-import com.gs.db.database.JDBCDataFactory;
-import com.gs.db.database.JDBCDataManager;
 import com.gs.db.database.MSqlJDBCDataManager;
 import com.gs.db.util.DBUtil;
 
@@ -35,10 +33,7 @@ public class SqlServerManagerTest {
 
 	@Before
 	public void useSqlServer() {
-		JDBCDataManager.SERVER_JDBC_POOL_TYPE = "sqlserver";
-		JDBCDataManager.SERVER_DATABASE_POOLNAME = "standin";
-		DaoManager.db = JDBCDataFactory.getJDBCDataManager();
-		assertTrue(DaoManager.db instanceof MSqlJDBCDataManager);
+		DefaultManagerTest.useManager("sqlserver", "standin", MSqlJDBCDataManager.class);
 	}
 
 	@Test
