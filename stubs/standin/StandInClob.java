@@ -1,7 +1,7 @@
 /*
  * Stand-in, for the tests only, for the CLOB of Oracle's JDBC driver (oracle.sql.CLOB), made by
  * StandInDriver over HSQLDB: it holds the text of a CLOB column, and its writer, when closed,
- * writes its text into the row it was read from.
+ * writes its text into the row it was read from with getClob(index).
  */
 package standin;
 
@@ -37,11 +37,7 @@ public class StandInClob extends CLOB {
 			@Override
 			public void close() throws IOException {
 				try {
-					if (column instanceof Integer) {
-						row.updateString((Integer) column, toString());
-					} else {
-						row.updateString((String) column, toString());
-					}
+					row.updateString((Integer) column, toString());
 					row.updateRow();
 				} catch (SQLException e) {
 					throw new IOException(e);
