@@ -10,13 +10,15 @@ public class Configure {
 
 	public Configure(String file) throws Exception {
 		// get default properties
-		InputStream is = getClass().getResourceAsStream(file);
-		dbProps.load(is);
+		try (InputStream is = getClass().getResourceAsStream(file)) {
+			dbProps.load(is);
+		}
 	}
 
 	public Configure(File file) throws Exception {
-		InputStream is = new FileInputStream(file);
-		dbProps.load(is);
+		try (InputStream is = new FileInputStream(file)) {
+			dbProps.load(is);
+		}
 	}
 
 	public Properties getProperties() {

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 public class DBConstants {
 	public static Logger logger = Logger.getLogger(DBConstants.class);
 
-	public static final String NEW_LINE = "\n\r";
+	public static final String NEW_LINE = "\r\n";
 
 	public static final String JDBC_POOL_TYPE_DEFAULT = "default";
 	public static final String JDBC_POOL_TYPE_ORACLE = "oracle";

@@ -48,12 +48,13 @@ public class DBUtil {
 	public static String getDBClob(Object o, String colnm) {
 
 		CLOB clob = null;
+		BufferedReader in = null;
 		String val = "";
 		try {
 			clob = (CLOB) getDBObject(o, colnm);
 			if (clob != null) {
 				// 创建BufferedReader读取CLOB中的字符流
-				BufferedReader in = new BufferedReader(clob.getCharacterStream());
+				in = new BufferedReader(clob.getCharacterStream());
 				// 利用StringWriter拷贝字符流
 				StringWriter out = new StringWriter();
 				int c;
@@ -68,15 +69,18 @@ public class DBUtil {
 		} catch (NullPointerException ex) {
 
 		} catch (IOException e) {
-
+			val = null;
 		} catch (SQLException e) {
-
+			val = null;
 		} finally {
 			try {
+				if (in != null) {
+					in.close();
+				}
 				if (clob != null) {
 					clob.close();
 				}
-			} catch (SQLException e) {
+			} catch (IOException | SQLException e) {
 				e.printStackTrace();
 			}
 		}

@@ -96,7 +96,7 @@ public class DateUtil {
             nf.setLenient(true);
             temp = nf.parse(date);
         } catch (Exception e) {
-
+            return null;
         }
         return getMonth(temp, pos);
     }
@@ -187,6 +187,7 @@ public class DateUtil {
         sf = new SimpleDateFormat("yyyy");
         String sYear = sf.format(cal.getTime());
         sf = new SimpleDateFormat("dd");
+        cal.add(Calendar.MONTH, -1);
         String sDay = sf.format(cal.getTime());
         int iMonth = Integer.parseInt(sMonth);
         if (iMonth == 1) {
@@ -215,6 +216,7 @@ public class DateUtil {
         String CurrentYear = PreviousYearCurrent;
         PreviousYearCurrent = Integer.toString(Integer.parseInt(CurrentYear)-1)+"/";
         sf = new SimpleDateFormat("MM/dd");
+        cal.add(Calendar.YEAR, -1);
         PreviousYearCurrent = PreviousYearCurrent + sf.format(cal.getTime());               
         
         return PreviousYearCurrent;	   
@@ -254,6 +256,7 @@ public class DateUtil {
 	   String CurrentYear = NextYearCurrent;
 	   NextYearCurrent = Integer.toString(Integer.parseInt(CurrentYear)+1)+"/";
         sf = new SimpleDateFormat("MM/dd");
+        cal.add(Calendar.YEAR, 1);
 	   NextYearCurrent = NextYearCurrent + sf.format(cal.getTime());               
         
         return NextYearCurrent;

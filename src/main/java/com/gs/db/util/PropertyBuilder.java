@@ -1,6 +1,7 @@
 package com.gs.db.util;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Properties;
 
@@ -63,7 +64,7 @@ public class PropertyBuilder {
 		properties.setProperty("encoding", "GB2312");
 		transformer.setOutputProperties(properties);
 		transformer.transform(source, result);
-		return out.toString();
+		return out.toString(Charset.forName("GB2312"));
 	}
 
 	public static String xmlProperties(String name, List Pros) throws ParserConfigurationException,
@@ -89,7 +90,7 @@ public class PropertyBuilder {
 		properties.setProperty("encoding", "GB2312");
 		transformer.setOutputProperties(properties);
 		transformer.transform(source, result);
-		return out.toString();
+		return out.toString(Charset.forName("GB2312"));
 	}
 
 	public static String[] GetKeys(DProperty[] Pros) {

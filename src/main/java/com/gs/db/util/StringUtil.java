@@ -49,9 +49,9 @@ public class StringUtil {
 	 */
 	public static String convertSQLBlank(String sql, boolean Encode) {
 		if (Encode) {
-			return sql.replace(' ', '?');
+			return sql.replace(' ', '？');
 		} else {
-			return sql.replace('?', ' ');
+			return sql.replace('？', ' ');
 		}
 	}
 
@@ -171,6 +171,6 @@ public class StringUtil {
 		String s = ObjectArray2String(o);
 		System.out.println(s);
 		Object[] d = String2ObjectArray(s);
-		System.out.println(d.length + ":" + Arrays.toString(d));
+		System.out.println((d == null ? 0 : d.length) + ":" + Arrays.toString(d));
 	}
 }

@@ -6,6 +6,7 @@ import com.gs.db.DBExecuter;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,8 +34,10 @@ public class UtilTest {
 		assertEquals(Arrays.asList("x", ""), Arrays.asList(StringUtil.String2ObjectArray("2◎x")));
 		assertNull(StringUtil.ObjectArray2String(new Object[0]));
 
-		assertEquals("select?1?from?dual", StringUtil.convertSQLBlank("select 1 from dual", true));
-		assertEquals("select 1 from dual", StringUtil.convertSQLBlank("select?1?from?dual", false));
+		assertEquals("select？1？from？dual", StringUtil.convertSQLBlank("select 1 from dual", true));
+		assertEquals("select 1 from dual", StringUtil.convertSQLBlank("select？1？from？dual", false));
+		String withPlaceholder = "select * from t where id = ?";
+		assertEquals(withPlaceholder, StringUtil.convertSQLBlank(StringUtil.convertSQLBlank(withPlaceholder, true), false));
 		assertTrue(StringUtil.IsBlank("null"));
 		assertTrue(StringUtil.IsBlank(""));
 		assertFalse(StringUtil.IsBlank("NULL"));
@@ -52,10 +55,14 @@ public class UtilTest {
 		assertTrue(xml, xml.contains("<properties name=\" host \" value=\"127.0.0.1\"/>"));
 		assertTrue(xml, xml.contains("<properties name=\"port\" value=\"8080\"/>"));
 		assertEquals(xml, PropertyBuilder.xmlProperties("server", Arrays.asList(pros)));
+
+		DProperty[] chinese = { new DProperty("名称", "数据库") };
+		assertTrue(PropertyBuilder.xmlProperties("服务", chinese).contains("<properties name=\"名称\" value=\"数据库\"/>"));
+		assertTrue(PropertyBuilder.xmlProperties("服务", Arrays.asList(chinese)).contains("<argument name=\"服务\">"));
 	}
 
 	@Test
-	public void dateUtilCountsMonthsDaysAndWeeks() {
+	public void dateUtilCountsMonthsDaysAndWeeks() throws Exception {
 		Date date = new GregorianCalendar(2025, Calendar.NOVEMBER, 15).getTime();
 		assertEquals("202602", DateUtil.getMonth(date, 3));
 		assertEquals("202412", DateUtil.getMonth(date, -11));
@@ -64,6 +71,12 @@ public class UtilTest {
 		assertEquals(Calendar.SATURDAY, DateUtil.getWeek(date));
 		assertEquals(date, DateUtil.parseDate("2025-11-15", "yyyy-MM-dd"));
 		assertNull(DateUtil.parseDate("no date", "yyyy-MM-dd"));
+		assertNull(DateUtil.getMonth("no date", 1));
+
+		// a day that the previous month has, also on the 31st
+		SimpleDateFormat strict = new SimpleDateFormat("yyyy/MM/dd");
+		strict.setLenient(false);
+		strict.parse(DateUtil.getPreviousMonthCurrent());
 	}
 
 	@Test
