@@ -87,7 +87,8 @@ public final class DBExecuter
 			
 			try
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			}
 			catch(Exception e)
 			{
@@ -136,7 +137,8 @@ public final class DBExecuter
 			
 			try
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			}
 			catch(Exception e)
 			{
@@ -168,7 +170,8 @@ public final class DBExecuter
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			}
 			catch(Exception e)
 			{
@@ -222,7 +225,8 @@ public final class DBExecuter
 			{
 				try
 				{
-					stmt.close();
+					if (stmt != null)
+						stmt.close();
 					conn.setAutoCommit(true);
 				}
 				catch(Exception e)
@@ -258,7 +262,8 @@ public final class DBExecuter
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			}
 			catch(Exception e)
 			{
@@ -403,7 +408,7 @@ public final class DBExecuter
 	{
 		String sparams = "";
 		String statement = "";
-		
+		CallableStatement sp = null;
 		
 		try
 		{
@@ -428,18 +433,40 @@ public final class DBExecuter
 			{
 				statement = "{call "+spName+" "+statement+"}";
 			}
+			else if (iDBType == DATABASE_DRIVER_TYPE_MYSQL)
+			{
+				statement = "{call "+spName+" "+statement+"}";
+			}
 			else
 			{
 				statement = "{?=call "+spName+" "+statement+"}";
 			}
 			
-			CallableStatement sp = conn.prepareCall(statement);
-			SetOracleParam(sp, params);
+			sp = conn.prepareCall(statement);
+			if (iDBType == DATABASE_DRIVER_TYPE_ORACLE || iDBType == DATABASE_DRIVER_TYPE_MYSQL)
+			{
+				SetOracleParam(sp, params);
+			}
+			else
+			{
+				SetSQLSERVERParam(sp, params);
+			}
 			sp.execute();
 		}
 		catch(Exception e)
 		{
 			throw new DBException(statement+"ExecStoreProcedure2 Error :<Exec " + spName +" " +sparams+">"+e.getMessage());
+		}
+		finally
+		{
+			try
+			{
+				if (sp != null)
+					sp.close();
+			} catch (SQLException ex)
+			{
+				throw new DBException("ExecStoreProcedure2 Error :"+ex.getMessage());
+			}
 		}
 	}
 	
@@ -504,7 +531,8 @@ public final class DBExecuter
 		{
 			try
 			{
-				sp.close();
+				if (sp != null)
+					sp.close();
 			} catch (SQLException ex)
 			{
 				throw new DBException("StoreProcedure Error :"+ex.getMessage());
@@ -566,7 +594,8 @@ public final class DBExecuter
 		{
 			try
 			{
-				sp.close();
+				if (sp != null)
+					sp.close();
 			} catch (SQLException ex)
 			{
 				throw new DBException("StoreProcedure Error :"+ex.getMessage());
@@ -611,7 +640,7 @@ public final class DBExecuter
 									}
 									else
 									{
-										sp.setInt(i+2,Integer.parseInt(params[i].getValue()));
+										sp.setLong(i+2,Long.parseLong(params[i].getValue()));
 									}
 									break;
 								}                      							
@@ -630,7 +659,7 @@ public final class DBExecuter
 									}
 									else
 									{
-										sp.setFloat(i+2, Float.parseFloat(params[i].getValue()));
+										sp.setDouble(i+2, Double.parseDouble(params[i].getValue()));
 									}
 									break;
 								}
@@ -693,7 +722,7 @@ public final class DBExecuter
 									}
 									else
 									{
-										sp.setInt(i+1,Integer.parseInt(params[i].getValue()));
+										sp.setLong(i+1,Long.parseLong(params[i].getValue()));
 									}
 									break;
 								}                      							
@@ -712,7 +741,7 @@ public final class DBExecuter
 									}
 									else
 									{
-										sp.setFloat(i+1, Float.parseFloat(params[i].getValue()));
+										sp.setDouble(i+1, Double.parseDouble(params[i].getValue()));
 									}
 									break;
 								}
@@ -837,7 +866,7 @@ public final class DBExecuter
 						case java.sql.Types.DECIMAL:
 						case java.sql.Types.FLOAT:
 						{
-							sr.addOutputParam(Integer.toString(sp.getInt(i+2)));
+							sr.addOutputParam(sp.getString(i+2));
 							break;
 						}
 						case java.sql.Types.BIT:
@@ -846,7 +875,7 @@ public final class DBExecuter
 						case java.sql.Types.NUMERIC:
 						case java.sql.Types.INTEGER:
 						{
-							sr.addOutputParam(Integer.toString(sp.getInt(i+2)));
+							sr.addOutputParam(Long.toString(sp.getLong(i+2)));
 							break;
 						}
 						
@@ -896,7 +925,7 @@ public final class DBExecuter
 						case java.sql.Types.DECIMAL:
 						case java.sql.Types.FLOAT:
 						{
-							sr.addOutputParam(Integer.toString(sp.getInt(i+1)));
+							sr.addOutputParam(sp.getString(i+1));
 							break;
 						}
 						case java.sql.Types.BIT:
@@ -904,7 +933,7 @@ public final class DBExecuter
 						case java.sql.Types.BIGINT:
 						case java.sql.Types.INTEGER:
 						{
-							sr.addOutputParam(Integer.toString(sp.getInt(i+1)));
+							sr.addOutputParam(Long.toString(sp.getLong(i+1)));
 							break;
 						}
 						

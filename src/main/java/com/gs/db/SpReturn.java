@@ -110,7 +110,7 @@ public class SpReturn implements Serializable {
 			rslist.add(rsdc);
 			ResultCount++;
 		} catch (Exception e) {
-			e.getMessage();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}

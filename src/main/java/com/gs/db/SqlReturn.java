@@ -87,6 +87,7 @@ public class SqlReturn implements Serializable {
 			RowCount = result.size();
 		} catch (Exception e) {
 			System.out.println(e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}

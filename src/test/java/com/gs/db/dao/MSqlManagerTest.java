@@ -35,7 +35,9 @@ public class MSqlManagerTest {
 				"CREATE OR REPLACE PROCEDURE p_add(IN p_id INT, IN p_name VARCHAR(20), OUT p_status INT, OUT p_msg VARCHAR(64)) BEGIN "
 						+ "IF p_name IS NULL THEN SET p_status = 0; SET p_msg = 'name is null'; "
 						+ "ELSE INSERT INTO m_item VALUES (p_id, p_name); SET p_status = 1; SET p_msg = CONCAT('added ', p_name); "
-						+ "END IF; END" }) {
+						+ "END IF; END",
+				"CREATE OR REPLACE PROCEDURE p_amount(IN p_amount DECIMAL(12,2), OUT p_total DECIMAL(12,2), OUT p_id BIGINT) BEGIN "
+						+ "SET p_total = p_amount; SET p_id = 3000000000; END" }) {
 			BizDBResult dr = DaoUtil.dbExeDDL("setup", ddl);
 			assertTrue(dr.getInfo(), dr.getResult());
 		}
@@ -86,6 +88,23 @@ public class MSqlManagerTest {
 			assertEquals(1, sr.getResultSet(0).size());
 			assertEquals("1", sr.getOutputParam(0));
 			assertEquals("from 3", sr.getOutputParam(1));
+		} finally {
+			conn.close();
+		}
+	}
+
+	@Test
+	public void outputsAndProcedure2OnACallersConnection() throws Exception {
+		Connection conn = ProxoolConnectionManager.getInstance().getConnection("maria");
+		try {
+			SpParam[] params = { new SpParam(Types.DECIMAL, "1234567.89"), new SpParam(1, Types.DECIMAL, ""), new SpParam(1, Types.BIGINT, "") };
+			SpReturn sr = DBExecuter.ExecStoreProcedure("p_amount", params, conn, DBExecuter.DATABASE_DRIVER_TYPE_MYSQL);
+			assertEquals("1234567.89", sr.getOutputParam(0));
+			assertEquals("3000000000", sr.getOutputParam(1));
+
+			DBExecuter.ExecStoreProcedure2("p_add", new SpParam[] { new SpParam(Types.INTEGER, "0"), new SpParam(Types.VARCHAR, "zero"),
+					new SpParam(1, Types.INTEGER, ""), new SpParam(1, Types.VARCHAR, "") }, conn, DBExecuter.DATABASE_DRIVER_TYPE_MYSQL);
+			assertEquals(1, DaoUtil.dbQuery("zero", "SELECT * FROM m_item WHERE name = 'zero'").getRecordset().size());
 		} finally {
 			conn.close();
 		}

@@ -2,9 +2,15 @@ package com.gs.db.dao;
 
 import static org.junit.Assert.*;
 
+import com.gs.db.DBExecuter;
+import com.gs.db.ProxoolConnectionManager;
+import com.gs.db.SpParam;
 import com.gs.db.database.BizDBResult;
 import com.gs.db.database.MSqlJDBCDataManager;
 import com.gs.db.util.DBUtil;
+
+import java.sql.Connection;
+import java.sql.Types;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +34,9 @@ public class SqlServerManagerTest {
 						+ "SET P_RET = 0; "
 						+ "IF EXISTS (SELECT * FROM S_ITEM WHERE ID = P_ID) THEN SET P_STATUS = '0'; SET P_MSG = 'exists'; "
 						+ "ELSE INSERT INTO S_ITEM VALUES (P_ID, P_NAME); SET P_STATUS = '1'; SET P_MSG = 'added ' || P_NAME; "
-						+ "END IF; END");
+						+ "END IF; END",
+				"CREATE PROCEDURE S_AMOUNT(OUT P_RET INT, IN P_AMOUNT DECIMAL(12,2), OUT P_TOTAL DECIMAL(12,2)) "
+						+ "BEGIN ATOMIC SET P_RET = 0; SET P_TOTAL = P_AMOUNT; END");
 	}
 
 	@Before
@@ -52,5 +60,20 @@ public class SqlServerManagerTest {
 		BizDBResult again = DaoUtil.dbExe("S_ADD", new Object[] { 3, "three" });
 		assertFalse(again.getResult());
 		assertEquals("exists", again.getInfo());
+	}
+
+	@Test
+	public void decimalOutputAndProcedure2OnACallersConnection() throws Exception {
+		Connection conn = ProxoolConnectionManager.getInstance().getConnection("standin");
+		try {
+			SpParam[] params = { new SpParam(Types.DECIMAL, "1234567.89"), new SpParam(1, Types.DECIMAL, "") };
+			assertEquals("1234567.89", DBExecuter.ExecStoreProcedure("S_AMOUNT", params, conn, DBExecuter.DATABASE_DRIVER_TYPE_SQLSERVER).getOutputParam(1));
+
+			DBExecuter.ExecStoreProcedure2("S_ADD", new SpParam[] { new SpParam(Types.INTEGER, "5"), new SpParam(Types.VARCHAR, "five"),
+					new SpParam(1, Types.VARCHAR, ""), new SpParam(1, Types.VARCHAR, "") }, conn, DBExecuter.DATABASE_DRIVER_TYPE_SQLSERVER);
+			assertEquals(1, DaoUtil.dbQuery("five", "SELECT * FROM S_ITEM WHERE NAME = 'five'").getRecordset().size());
+		} finally {
+			conn.close();
+		}
 	}
 }
