@@ -81,9 +81,9 @@ class JDBCDataUtil {
 
 	public static BizDBResult getExeResult(String name, JDBCDataManager db, BizDBResult dr) {
 		if (dr.getResult() && dr.getOutput() != null) {
-			if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equals("msql")) {
+			if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("msql")) {
 				return new BizDBResult(Integer.parseInt((String) dr.getOutput().get(0)) == 1, (String) dr.getOutput().get(1));
-			} else if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equals("sqlserver")) {
+			} else if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("sqlserver")) {
 				return new BizDBResult(Integer.parseInt((String) dr.getOutput().get(1)) == 1, (String) dr.getOutput().get(2));
 			} else {
 				List<Object> list = dr.getRecordset();
@@ -155,7 +155,7 @@ class JDBCDataUtil {
 			}
 		}
 		// the last two parameters are output parameters
-		if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equals("msql")) {
+		if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("msql")) {
 			SpParams[SpParams.length - 2] = new SpParam(1, Types.NUMERIC, "");
 			SpParams[SpParams.length - 1] = new SpParam(1, Types.VARCHAR, "");
 		} else {

@@ -249,7 +249,7 @@ public class HsqlJDBCDataManager extends JDBCDataManager {
 						if (param == null) {
 							param = "";
 						}
-						// bind by runtime type; other types are left unbound
+						// bind by runtime type; other types are bound as objects
 						if (String.class == param.getClass()) {
 							pst.setString(position, (String) param);
 						}
@@ -268,6 +268,9 @@ public class HsqlJDBCDataManager extends JDBCDataManager {
 									else {
 										if (double.class == param.getClass() || Double.class == param.getClass()) {
 											pst.setDouble(position, (Double) param);
+										}
+										else {
+											pst.setObject(position, param);
 										}
 
 									}
@@ -301,8 +304,8 @@ public class HsqlJDBCDataManager extends JDBCDataManager {
 			}
 			finally {
 				try {
-					pst.close();
-					stmt.close();
+					if (pst != null) pst.close();
+					if (stmt != null) stmt.close();
 					conn.close();
 				}
 				catch (Exception ex) {

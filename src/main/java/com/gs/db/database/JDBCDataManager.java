@@ -37,12 +37,12 @@ public abstract class JDBCDataManager {
 			if (con.getProperty("SERVER_DATABASE_POOLNAME") != null) SERVER_DATABASE_POOLNAME = con.getProperty("SERVER_DATABASE_POOLNAME").trim();
 			if (con.getProperty("SERVER_DATABASE_PROCEDURE_PACKAGE") != null) SERVER_DATABASE_PROCEDURE_PACKAGE = con.getProperty("SERVER_DATABASE_PROCEDURE_PACKAGE").trim().toUpperCase();
 			
-			if(SERVER_JDBC_POOL_TYPE.equals("hsql")) // hsql
+			if(SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("hsql")) // hsql
 			{
 				if (con.getProperty("jdbc.url") != null) SERVER_DATABASE_HSQL_URL = con.getProperty("jdbc.url").trim();
 			}
 		
-			if(SERVER_JDBC_POOL_TYPE.equals("msql") || SERVER_JDBC_POOL_TYPE.equals("sqlserver")) // msql
+			if(SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("msql") || SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("sqlserver")) // msql
 			{
 				if (con.getProperty("jdbc-0.proxool.driver-url") != null) {
 					SERVER_DATABASE_SERVER_URL = con.getProperty("jdbc-0.proxool.driver-url").trim();

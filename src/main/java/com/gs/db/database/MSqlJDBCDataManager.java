@@ -286,6 +286,8 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 						} else if (double.class == param.getClass()
 								|| Double.class == param.getClass()) {
 							pst.setDouble(i, (Double) param);
+						} else {
+							pst.setObject(i, param);
 						}
 					}
 
@@ -316,8 +318,10 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 				throw new DBException("exeByParams(sql) Error :" + ex.getMessage());
 			} finally {
 				try {
-					pst.close();
-					stmt.close();
+					if (pst != null)
+						pst.close();
+					if (stmt != null)
+						stmt.close();
 					conn.close();
 				} catch (Exception e) {
 					throw new DBException("exeByParams(sql) Error :"+ e.getMessage());
@@ -349,10 +353,10 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
     	//默认为ORACLE
         int iType = DBExecuter.DATABASE_DRIVER_TYPE_ORACLE;
         //设置为msql
-        if(SERVER_JDBC_POOL_TYPE.equals("msql")){
+        if(SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("msql")){
         	iType = DBExecuter.DATABASE_DRIVER_TYPE_MYSQL;
         }
-        if(SERVER_JDBC_POOL_TYPE.equals("sqlserver")){
+        if(SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("sqlserver")){
         	iType = DBExecuter.DATABASE_DRIVER_TYPE_SQLSERVER;
         }
         

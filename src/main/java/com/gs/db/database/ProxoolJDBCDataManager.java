@@ -107,18 +107,18 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 			return new BizDBResult(false, ERROR_CONNECTION);
 		}
 		String sql = null;
+		PreparedStatement pstmt = null;
 		BizDBResult dr = new BizDBResult(false, null);
 		try {
 			sql = String.format("Update %s SET %s=empty_clob() Where %s", tableStr,clobCol,whereStr);
 			logger.info("[statement_update] sql=" + sql);
+			conn.setAutoCommit(false);
 			SqlReturn sRet = DBExecuter.ExecUpdateSQL(sql, conn);
 			if (sRet.getAffectRowCount() > 0) {
-				dr.setResult(true);
-				conn.setAutoCommit(false);
 				ResultSet rs = null;
 				sql = String.format("Select %s FROM %s Where %s FOR Update", clobCol,tableStr,whereStr);
 				logger.info("[statement_update] sql=" + sql);
-				PreparedStatement pstmt = conn.prepareStatement(sql);
+				pstmt = conn.prepareStatement(sql);
 				rs = pstmt.executeQuery();
 				if(rs.next()) {
 					CLOB clob = (CLOB)rs.getClob(1);
@@ -129,6 +129,7 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 				}
 				rs.close();
 				conn.commit();
+				dr.setResult(true);
 			} else {
 				dr.setResult(true);
 				dr.setInfo("记录不存在，请检查！");
@@ -136,8 +137,15 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 		} catch (Exception e) {
 			logger.error("statement_update:" + e.getMessage() + "\n" + sql);
 			dr.setInfo(e.getMessage());
+			try {
+				conn.rollback();
+			} catch (SQLException ex) {
+				logger.error("statement_update:" + ex.getMessage());
+			}
 		} finally {
 			try {
+				if (pstmt != null)
+					pstmt.close();
 				conn.setAutoCommit(true);
 				conn.close();
 			} catch (SQLException e) {
@@ -329,7 +337,9 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 					if (params.length > 0) {
 						for (Object[] item : params) {
 							for (int i = 0; i < item.length; i++) {
-								if (String.class == item[i].getClass()) {
+								if (item[i] == null) {
+									pst.setString(i + 1, "");
+								} else if (String.class == item[i].getClass()) {
 									pst.setString(i + 1, (String) item[i]);
 								} else if (long.class == item[i].getClass()
 										|| Long.class == item[i].getClass()) {
@@ -343,6 +353,8 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 								} else if (double.class == item[i].getClass()
 										|| Double.class == item[i].getClass()) {
 									pst.setDouble(i + 1, (Double) item[i]);
+								} else {
+									pst.setObject(i + 1, item[i]);
 								}
 							}
 							pst.executeUpdate();
@@ -361,8 +373,10 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 				throw new DBException("exeUpdate(sql) Error :" + e.getMessage());
 			} finally {
 				try {
-					pst.close();
-					stmt.close();
+					if (pst != null)
+						pst.close();
+					if (stmt != null)
+						stmt.close();
 					conn.close();
 				} catch (Exception e) {
 					throw new DBException("exeUpdate(sql) Error :"
@@ -441,6 +455,8 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 						} else if (double.class == item.getClass()
 								|| Double.class == item.getClass()) {
 							pst.setDouble(cnt, (Double) item);
+						} else {
+							pst.setObject(cnt, item);
 						}
 					}
 					if (type.equalsIgnoreCase("select")) {
@@ -465,8 +481,10 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 						+ e.getMessage());
 			} finally {
 				try {
-					pst.close();
-					stmt.close();
+					if (pst != null)
+						pst.close();
+					if (stmt != null)
+						stmt.close();
 					conn.close();
 				} catch (Exception e) {
 					throw new DBException("exeByParams(sql) Error :"

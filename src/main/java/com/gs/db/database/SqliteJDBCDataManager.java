@@ -231,6 +231,8 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
                             ps.setFloat(index, (Float) param);
                         } else if (double.class == param.getClass() || Double.class == param.getClass()) {
                             ps.setDouble(index, (Double) param);
+                        } else {
+                            ps.setObject(index, param);
                         }
                     }
                     if(type.equalsIgnoreCase("select")){
@@ -252,8 +254,10 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
                 throw new DBException("exeByParams(sql) Error :" + e.getMessage());
             } finally {
                 try {
-                    ps.close();
-                    smt.close();
+                    if (ps != null)
+                        ps.close();
+                    if (smt != null)
+                        smt.close();
                     conn.close();
                 } catch (Exception e) {
                     throw new DBException("exeByParams(sql) Error :" + e.getMessage());

@@ -8,6 +8,7 @@ import com.gs.db.database.JDBCDataManager;
 import com.gs.db.database.ProxoolJDBCDataManager;
 import com.gs.db.util.DBUtil;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,6 +79,7 @@ public class DefaultManagerTest {
 		assertEquals(2, rows("SELECT * FROM s_param").size());
 
 		assertTrue(DaoUtil.dbExeBySql("UPDATE s_param SET name = ? WHERE id = ?", new Object[] { "bb", 2 }).getResult());
+		assertTrue(DaoUtil.dbExeBySql("UPDATE s_param SET score = ? WHERE id = ?", new Object[] { new BigDecimal("1.25"), 1 }).getResult());
 		assertFalse(DaoUtil.dbExeBySql("UPDATE s_param SET name = ? WHERE id = ?", new Object[] { "z", 9 }).getResult());
 		assertFalse("not run without parameters", DaoUtil.dbExeBySql("DELETE FROM s_param", null).getResult());
 		BizDBResult dr = DaoUtil.dbQueryBySql("byName", "SELECT * FROM s_param WHERE name = ?", new Object[] { "bb" });

@@ -9,6 +9,7 @@ import com.gs.db.database.SqliteJDBCDataManager;
 import com.gs.db.util.DBUtil;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class FileManagerTest {
 		assertTrue(DaoUtil.dbExe(Arrays.asList("INSERT INTO f_item VALUES (2, 'two')", "INSERT INTO f_item VALUES (3, 'three')")).getResult());
 		assertFalse(DaoUtil.dbExe(Arrays.asList("INSERT INTO f_item VALUES (4, 'four')", "INSERT INTO f_item VALUES (1, 'dup')")).getResult());
 		assertTrue(DaoUtil.dbExeBySql("UPDATE f_item SET name = ? WHERE id = ?", new Object[] { "TWO", 2 }).getResult());
+		assertTrue(DaoUtil.dbExeBySql("UPDATE f_item SET name = ? WHERE id = ?", new Object[] { "THREE", new BigDecimal(3) }).getResult());
 
 		BizDBResult dr = DaoUtil.dbQueryBySql("item", "SELECT name FROM f_item WHERE id > ? ORDER BY id", new Object[] { 1L });
 		assertTrue(dr.getInfo(), dr.getResult());

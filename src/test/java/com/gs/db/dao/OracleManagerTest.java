@@ -47,7 +47,9 @@ public class OracleManagerTest {
 						+ "UPDATE PKG_TEST.O_ITEM SET NAME = P_NAME WHERE ID = P_ID; "
 						+ "SET P_MSG = 'rename ' || P_ID; OPEN R; END",
 				"CREATE TABLE O_DOC (ID INT PRIMARY KEY, BODY CLOB)",
-				"INSERT INTO O_DOC VALUES (1, NULL)");
+				"INSERT INTO O_DOC VALUES (1, NULL)",
+				"CREATE TABLE O_NOTE (ID INT PRIMARY KEY, BODY CLOB(10))",
+				"INSERT INTO O_NOTE VALUES (1, 'old')");
 	}
 
 	@Before
@@ -88,5 +90,8 @@ public class OracleManagerTest {
 		BizDBResult none = DaoUtil.dbExe("O_DOC", "ID = 9", "BODY", text);
 		assertTrue(none.getResult());
 		assertEquals("记录不存在，请检查！", none.getInfo());
+
+		assertFalse("the text does not fit", DaoUtil.dbExe("O_NOTE", "ID = 1", "BODY", "more than ten characters").getResult());
+		assertEquals("old", DBUtil.getDBClob(DaoUtil.dbQuery("note", "SELECT BODY FROM O_NOTE WHERE ID = 1").getRecordset().get(0), "BODY"));
 	}
 }
