@@ -73,7 +73,7 @@ public class C3P0ConnectionManager {
 
 		// container of basic properties.
 		Properties properties = new Properties();
-		try {
+		try (is) {
 			properties.load(is);
 		} catch (Exception e) {
 			throw new DBException("不能读取属性文件. 请确保db.properties在CLASSPATH指定的路径中");
@@ -140,13 +140,15 @@ public class C3P0ConnectionManager {
 		for(int i = 0; i < 8; i++){
 			Connection connection = ccm.getConnection("tnits");
 			System.out.println(i + ">---" + connection + "---");
-			connection.close();
+			if (connection != null)
+				connection.close();
 		}
 		
 		for(int i = 10; i < 25; i++){
 			Connection connection = ccm.getConnection("demo");
 			System.out.println(i + ">---" + connection + "---");
-			connection.close();
+			if (connection != null)
+				connection.close();
 		}
 	}
 }

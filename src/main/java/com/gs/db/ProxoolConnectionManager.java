@@ -58,7 +58,7 @@ public class ProxoolConnectionManager
 		InputStream is = this.getClass().getResourceAsStream("/db.properties");
 
 		Properties properties = new Properties();
-		try {
+		try (is) {
 			properties.load(is);
 		} catch (Exception e) 
 		{

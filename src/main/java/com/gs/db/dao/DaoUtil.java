@@ -97,12 +97,18 @@ public class DaoUtil {
 							for (int i = 0; i < count; i++) {
 								sqls.add(sqlQueue.poll());
 							}
-							dbExe(sqls);
-							logger.info("入库 " + count + " 个.");
+							if (dbExe(sqls).getResult()) {
+								logger.info("入库 " + count + " 个.");
+							} else {
+								logger.error("入库失败 " + sqls);
+							}
 						}
 						System.out.print(".");
 						Thread.sleep(interval);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					} catch (Exception e) {
+						logger.error("入库: " + e.getMessage());
 					}
 				}
 			}

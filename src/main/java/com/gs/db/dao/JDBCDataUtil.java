@@ -152,6 +152,8 @@ class JDBCDataUtil {
 				SpParams[i] = new SpParam(Types.FLOAT, String.valueOf(params[i]));
 			} else if (Date.class == params[i].getClass()) {
 				SpParams[i] = new SpParam(Types.DATE, String.valueOf(params[i]));
+			} else {
+				SpParams[i] = new SpParam(Types.VARCHAR, String.valueOf(params[i]));
 			}
 		}
 		// the last two parameters are output parameters

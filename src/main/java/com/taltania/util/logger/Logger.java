@@ -166,7 +166,7 @@ public class Logger {
 		while (keys.hasMoreElements()) {
 			String key = keys.nextElement();
 			LoggerOutput out = outs.get(key);
-			if (out.isEnable(level) && (out.getFilter().equals("a") || out.getFilter().equals(name))) {
+			if (out != null && out.isEnable(level) && (out.getFilter().equals("a") || out.getFilter().equals(name))) {
 				StringBuffer sb = new StringBuffer();
 				sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				if (level == 10000)
