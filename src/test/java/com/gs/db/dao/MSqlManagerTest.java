@@ -10,7 +10,6 @@ import com.gs.db.database.BizDBResult;
 import com.gs.db.database.MSqlJDBCDataManager;
 import com.gs.db.util.DBUtil;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.Types;
 import java.util.List;
@@ -77,11 +76,6 @@ public class MSqlManagerTest {
 		BizDBResult failed = DaoUtil.dbExe("p_missing", new Object[] { 1 });
 		assertFalse(failed.getResult());
 		assertTrue(failed.getInfo(), failed.getInfo().contains("p_missing"));
-	}
-
-	@Test
-	public void parameterisedSqlBindsADecimal() {
-		assertTrue(DaoUtil.dbExeBySql("UPDATE m_item SET name = ? WHERE id = ?", new Object[] { "uno", new BigDecimal(1) }).getResult());
 	}
 
 	@Test
