@@ -2,6 +2,6 @@ package com.taltania.util.logger;
 
 import java.io.IOException;
 
-public abstract interface Output {
-	public abstract void writeln(String paramString) throws IOException;
+public interface Output {
+	void writeln(String line) throws IOException;
 }
