@@ -44,20 +44,20 @@ public class Logger {
 	}
 
 	public static void setBaseRootLevel(int level) {
-		if (level < 10000) {
+		if (level < Level.DEBUG_INT) {
 			level = Integer.MIN_VALUE;
 		}
-		if (level > 50000) {
+		if (level > Level.FATAL_INT) {
 			level = Integer.MAX_VALUE;
 		}
 		org.apache.log4j.Logger.getRootLogger().setLevel(Level.toLevel(level));
 	}
 
 	public static void setBaseLoggerLevel(String logName, int level) {
-		if (level < 10000) {
+		if (level < Level.DEBUG_INT) {
 			level = Integer.MIN_VALUE;
 		}
-		if (level > 50000) {
+		if (level > Level.FATAL_INT) {
 			level = Integer.MAX_VALUE;
 		}
 		org.apache.log4j.Logger.getLogger(logName).setLevel(Level.toLevel(level));
@@ -66,10 +66,10 @@ public class Logger {
 	public static void setOutputLoggerLevel(String uid, int level) {
 		LoggerOutput out = outs.get(uid);
 		if (out != null) {
-			if (level < 10000) {
+			if (level < Level.DEBUG_INT) {
 				level = Integer.MIN_VALUE;
 			}
-			if (level > 50000) {
+			if (level > Level.FATAL_INT) {
 				level = Integer.MAX_VALUE;
 			}
 			out.setLevel(level);
@@ -101,61 +101,61 @@ public class Logger {
 	public void debug(Object message) {
 		if (logger != null)
 			logger.debug(message);
-		output(message, 10000); // DEBUG
+		output(message, Level.DEBUG_INT);
 	}
 
 	public void debug(Object message, Throwable t) {
 		if (logger != null)
 			logger.debug(message, t);
-		output(message, 10000);
+		output(message, Level.DEBUG_INT);
 	}
 
 	public void error(Object message) {
 		if (logger != null)
 			logger.error(message);
-		output(message, 40000); // ERROR
+		output(message, Level.ERROR_INT);
 	}
 
 	public void error(Object message, Throwable t) {
 		if (logger != null)
 			logger.error(message, t);
-		output(message, 40000);
+		output(message, Level.ERROR_INT);
 	}
 
 	public void fatal(Object message) {
 		if (logger != null)
 			logger.fatal(message);
-		output(message, 50000); // FATAL
+		output(message, Level.FATAL_INT);
 	}
 
 	public void fatal(Object message, Throwable t) {
 		if (logger != null)
 			logger.fatal(message, t);
-		output(message, 50000);
+		output(message, Level.FATAL_INT);
 	}
 
 	public void info(Object message) {
 		if (logger != null)
 			logger.info(message);
-		output(message, 20000); // INFO
+		output(message, Level.INFO_INT);
 	}
 
 	public void info(Object message, Throwable t) {
 		if (logger != null)
 			logger.info(message, t);
-		output(message, 20000);
+		output(message, Level.INFO_INT);
 	}
 
 	public void warn(Object message) {
 		if (logger != null)
 			logger.warn(message);
-		output(message, 30000); // WARN
+		output(message, Level.WARN_INT);
 	}
 
 	public void warn(Object message, Throwable t) {
 		if (logger != null)
 			logger.warn(message, t);
-		output(message, 30000);
+		output(message, Level.WARN_INT);
 	}
 
 	private void output(Object message, int level) {
@@ -169,15 +169,15 @@ public class Logger {
 			if (out != null && out.isEnable(level) && (out.getFilter().equals("a") || out.getFilter().equals(name))) {
 				StringBuffer sb = new StringBuffer();
 				sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-				if (level == 10000)
+				if (level == Level.DEBUG_INT)
 					sb.append(" DEBUG");
-				else if (level == 40000)
+				else if (level == Level.ERROR_INT)
 					sb.append(" ERROR");
-				else if (level == 50000)
+				else if (level == Level.FATAL_INT)
 					sb.append(" FATAL");
-				else if (level == 20000)
+				else if (level == Level.INFO_INT)
 					sb.append(" INFO");
-				else if (level == 30000)
+				else if (level == Level.WARN_INT)
 					sb.append(" WARN");
 				sb.append(" ").append(name);
 				sb.append(" ").append(message);
