@@ -7,6 +7,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 
+import oracle.jdbc.OracleTypes;
+
 import org.apache.commons.beanutils.PropertyUtils;
 
 /**
@@ -20,7 +22,7 @@ public final class DBExecuter
 	public final static String NULL = "^^^###";
 
 
-	public static int OracleTypes_CURSOR = 	-10;	//  ORACLE.driver.OracleTypes.CURSOR		
+	public static int OracleTypes_CURSOR = 	OracleTypes.CURSOR;
 
 	
 	

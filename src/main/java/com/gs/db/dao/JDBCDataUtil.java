@@ -1,5 +1,6 @@
 package com.gs.db.dao;
 
+import com.gs.db.DBExecuter;
 import com.gs.db.SpParam;
 import com.gs.db.database.BizDBResult;
 import com.gs.db.database.JDBCDataManager;
@@ -162,7 +163,7 @@ class JDBCDataUtil {
 			SpParams[SpParams.length - 1] = new SpParam(1, Types.VARCHAR, "");
 		} else {
 			SpParams[SpParams.length - 2] = new SpParam(1, Types.VARCHAR, "");
-			SpParams[SpParams.length - 1] = new SpParam(1, -10, "");
+			SpParams[SpParams.length - 1] = new SpParam(1, DBExecuter.OracleTypes_CURSOR, "");
 		}
 		return SpParams;
 	}
