@@ -344,7 +344,7 @@ public final class DBExecuter
 			                                   SpParam[] params,
 			                                   Connection conn,
 			                                   int iDBType,
-			                                   int tiomeout)
+			                                   int timeout)
 		                                 throws DBException
     {
 		SpReturn sp = null;
@@ -380,7 +380,7 @@ public final class DBExecuter
 			{
 				statement = "{?=call "+spName+" "+statement+"}";
 			}
-			sp = StoreProcedure(statement, params, conn, iDBType,tiomeout);
+			sp = StoreProcedure(statement, params, conn, iDBType,timeout);
 
 			return sp;
 		}
