@@ -83,9 +83,9 @@ class JDBCDataUtil {
 	public static BizDBResult getExeResult(String name, JDBCDataManager db, BizDBResult dr) {
 		if (dr.getResult() && dr.getOutput() != null) {
 			if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("msql")) {
-				return new BizDBResult(Integer.parseInt((String) dr.getOutput().get(0)) == 1, (String) dr.getOutput().get(1));
+				return new BizDBResult(Integer.parseInt(dr.getOutput().get(0)) == 1, dr.getOutput().get(1));
 			} else if (JDBCDataManager.SERVER_JDBC_POOL_TYPE.equalsIgnoreCase("sqlserver")) {
-				return new BizDBResult(Integer.parseInt((String) dr.getOutput().get(1)) == 1, (String) dr.getOutput().get(2));
+				return new BizDBResult(Integer.parseInt(dr.getOutput().get(1)) == 1, dr.getOutput().get(2));
 			} else {
 				List<Object> list = dr.getRecordset();
 				if (list == null || list.size() <= 0) {
@@ -93,10 +93,10 @@ class JDBCDataUtil {
 					Object row = list.get(0);
 					String sqlmsg = DBUtil.getDBString(row, "sqlmsg");
 					if (sqlmsg == null || sqlmsg.length() <= 0) {
-						return new BizDBResult(true, (String) dr.getOutput().get(0));
+						return new BizDBResult(true, dr.getOutput().get(0));
 					} else {
 						logger.error(name + "=ERROR:" + sqlmsg);
-						return new BizDBResult(false, (String) dr.getOutput().get(0));
+						return new BizDBResult(false, dr.getOutput().get(0));
 					}
 				}
 			}
@@ -124,10 +124,10 @@ class JDBCDataUtil {
 					Object row = list.get(0);
 					String sqlmsg = DBUtil.getDBString(row, "sqlmsg");
 					if (sqlmsg == null || sqlmsg.length() <= 0) {
-						logger.debug(name + " = " + list.size() + " n, " + (String) dr.getOutput().get(0));
+						logger.debug(name + " = " + list.size() + " n, " + dr.getOutput().get(0));
 					} else {
 						logger.error(name + " = ERROR:" + sqlmsg);
-						return new BizDBResult(false, (String) dr.getOutput().get(0), null);
+						return new BizDBResult(false, dr.getOutput().get(0), null);
 					}
 				}
 				return new BizDBResult(true, null, list);
