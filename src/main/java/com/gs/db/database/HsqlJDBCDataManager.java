@@ -23,8 +23,8 @@ public class HsqlJDBCDataManager extends JDBCDataManager {
 	{
 		try
 		{
-			Driver HSQLDB = (Driver) Class.forName("org.hsqldb.jdbcDriver").newInstance();
-			DriverManager.registerDriver(HSQLDB);
+			Driver driver = (Driver) Class.forName("org.hsqldb.jdbcDriver").newInstance();
+			DriverManager.registerDriver(driver);
 		}
 		catch (Exception ex)
 		{
@@ -241,10 +241,8 @@ public class HsqlJDBCDataManager extends JDBCDataManager {
 				stmt = conn.createStatement();
 				pst = conn.prepareStatement(sqlFormat);
 				if (params != null && params.length > 0) {
-					Object param = null;
 					int position = 0;
-					for (Object value : params) {
-						param = value;
+					for (Object param : params) {
 						position++;
 						if (param == null) {
 							param = "";
@@ -342,11 +340,11 @@ public class HsqlJDBCDataManager extends JDBCDataManager {
 	}
 
 	protected Connection getConnection(String pool) throws DBException {
-		Connection Connection = null;
+		Connection connection = null;
 		try {
-			Connection = DriverManager.getConnection(url);
+			connection = DriverManager.getConnection(url);
 			logger.info("成功连接数据库 HSQL.");
-			return Connection;
+			return connection;
 		}
 		catch (SQLException e) {
 			throw new DBException(e);

@@ -209,8 +209,7 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
-        	Statement stmt;
-        	stmt = conn.createStatement();
+        	Statement stmt = conn.createStatement();
 			stmt.execute(sql);
 			dr.setResult(true);
 			stmt.close();
@@ -422,8 +421,7 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			if(DBCM==null){
 				DBCM = ProxoolConnectionManager.getInstance();
 			}
-			Connection connection = DBCM.getConnection(pool);
-			return connection;
+			return DBCM.getConnection(pool);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -332,7 +332,7 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 			try {
 				conn.setAutoCommit(false);
 				stmt = conn.createStatement();
-				pst = (PreparedStatement) conn.prepareStatement(sqlFormat);
+				pst = conn.prepareStatement(sqlFormat);
 				if (params != null) {
 					if (params.length > 0) {
 						for (Object[] item : params) {
@@ -383,8 +383,7 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 							+ e.getMessage());
 				}
 			}
-			SqlReturn sRet = sq;
-			if (sRet.getAffectRowCount() > 0) {
+			if (sq.getAffectRowCount() > 0) {
 				dr.setResult(true);
 			}
 		} catch (Exception e) {
@@ -433,7 +432,7 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 			try {
 				conn.setAutoCommit(false);
 				stmt = conn.createStatement();
-				pst = (PreparedStatement) conn.prepareStatement(sqlFormat);
+				pst = conn.prepareStatement(sqlFormat);
 				if (params != null && params.length > 0) {
 					int cnt = 0;
 					for (Object item : params) {
@@ -518,7 +517,6 @@ public class ProxoolJDBCDataManager extends JDBCDataManager {
 		if (DBCM == null) {
 			DBCM = ProxoolConnectionManager.getInstance();
 		}
-		Connection connection = DBCM.getConnection(pool);
-		return connection;
+		return DBCM.getConnection(pool);
 	}
 }

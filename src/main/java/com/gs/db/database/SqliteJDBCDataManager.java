@@ -69,7 +69,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         try {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
-            logger.error((e));
+            logger.error(e);
             return new BizDBResult(false, "Cannot open connection");
         }
         if (conn == null) {
@@ -100,7 +100,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         try {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
-            logger.error((e));
+            logger.error(e);
             return new BizDBResult(false, "Cannot open connection");
         }
         if (conn == null) {
@@ -119,7 +119,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         } finally {
             try {
                 conn.close();
-            } catch (java.sql.SQLException e) {
+            } catch (SQLException e) {
                 logger.error("Database:" + e.getMessage() + ", sql = " + sql);
             }
         }
@@ -131,7 +131,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         try {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
-            logger.error((e));
+            logger.error(e);
             return new BizDBResult(false, "Cannot open connection");
         }
         if (conn == null) {
@@ -151,7 +151,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         } finally {
             try {
                 conn.close();
-            } catch (java.sql.SQLException e) {
+            } catch (SQLException e) {
                 logger.error("Database:" + e.getMessage());
             }
         }
@@ -164,7 +164,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         try {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
-            logger.error((e));
+            logger.error(e);
             return new BizDBResult(false, "Cannot open connection");
         }
         if (conn == null) {
@@ -196,7 +196,7 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
         try {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
-            logger.error((e));
+            logger.error(e);
             return new BizDBResult(false, "Cannot open connection");
         }
         if (conn == null) {
