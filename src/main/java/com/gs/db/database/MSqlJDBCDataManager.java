@@ -92,11 +92,11 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			conn = getConnection(SERVER_DATABASE_POOLNAME);
 		} catch (DBException e) {
 			logger.error(e);
-			return new BizDBResult(false, "Cannot open connection");
+			return new BizDBResult(false, ERROR_CONNECTION);
 		}
         if (conn == null) {
         	logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -127,11 +127,11 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			conn = getConnection(SERVER_DATABASE_POOLNAME);
 		} catch (DBException e) {
 			logger.error(e);
-			return new BizDBResult(false, "Cannot open connection");
+			return new BizDBResult(false, ERROR_CONNECTION);
 		}
         if (conn == null) {
         	logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -162,11 +162,11 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			conn = getConnection(SERVER_DATABASE_POOLNAME);
 		} catch (DBException e) {
 			logger.error(e);
-			return new BizDBResult(false, "Cannot open connection");
+			return new BizDBResult(false, ERROR_CONNECTION);
 		}
         if (conn == null) {
         	logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -201,11 +201,11 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			conn = getConnection(SERVER_DATABASE_POOLNAME);
 		} catch (DBException e) {
 			logger.error(e);
-			return new BizDBResult(false, "Cannot open connection");
+			return new BizDBResult(false, ERROR_CONNECTION);
 		}
         if (conn == null) {
         	logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -240,11 +240,11 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			conn = getConnection(SERVER_DATABASE_POOLNAME);
 		} catch (DBException e) {
 			logger.error(e);
-			return new BizDBResult(false, "Cannot open connection");
+			return new BizDBResult(false, ERROR_CONNECTION);
 		}
         if (conn == null) {
         	logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -371,12 +371,12 @@ public class MSqlJDBCDataManager extends JDBCDataManager {
 			conn = getConnection(SERVER_DATABASE_POOLNAME);
 		} catch (DBException e) {
 			logger.error(e);
-			return new BizDBResult(false, "Cannot open connection");
+			return new BizDBResult(false, ERROR_CONNECTION);
 		}
 		
         if (conn == null) {
         	logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         dr = new BizDBResult(false, null);
         SpReturn pRet =null;

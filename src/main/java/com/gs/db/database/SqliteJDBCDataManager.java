@@ -70,11 +70,11 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
             logger.error(e);
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         if (conn == null) {
             logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -101,11 +101,11 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
             logger.error(e);
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         if (conn == null) {
             logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -132,11 +132,11 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
             logger.error(e);
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         if (conn == null) {
             logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -165,11 +165,11 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
             logger.error(e);
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         if (conn == null) {
             logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
@@ -197,11 +197,11 @@ public class SqliteJDBCDataManager extends JDBCDataManager {
             conn = getConnection(SERVER_DATABASE_POOLNAME);
         } catch (DBException e) {
             logger.error(e);
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         if (conn == null) {
             logger.error("connection is null");
-            return new BizDBResult(false, "Cannot open connection");
+            return new BizDBResult(false, ERROR_CONNECTION);
         }
         BizDBResult dr = new BizDBResult(false, null);
         try {
