@@ -15,7 +15,7 @@ public class DateUtil {
      */
     public static long getTimeInMillis(Date date) {
         // 得到指定日期的毫秒数
-        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return calendar.getTimeInMillis();
     }

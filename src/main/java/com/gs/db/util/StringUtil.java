@@ -167,7 +167,7 @@ public class StringUtil {
     }
 
 	public static void main(String[] args) {
-		Object[] o = (Object[]) null;
+		Object[] o = null;
 		String s = ObjectArray2String(o);
 		System.out.println(s);
 		Object[] d = String2ObjectArray(s);
