@@ -99,10 +99,10 @@ public class ProxoolConnectionManager
 	
 	/**
 	 * 测试程序
-	 * @param argc
+	 * @param args
 	 * @throws Exception
 	 */
-	public static void main(String[] argc) throws Exception
+	public static void main(String[] args) throws Exception
 	{
 		ProxoolConnectionManager PCM = ProxoolConnectionManager.getInstance();
 		Connection cn;
