@@ -1,7 +1,7 @@
 /*
  * Stand-in, for the tests only, for the Oracle and SQL Server JDBC drivers, which cannot run here.
  * It hands every call on to HSQLDB and does only what the library's Oracle and SQL Server paths call:
- * a REF CURSOR OUT parameter (type -10), result sets of calls, SQL Server's return status, and
+ * a REF CURSOR OUT parameter (OracleTypes.CURSOR), result sets of calls, SQL Server's return status, and
  * Oracle's CLOB update (EMPTY_CLOB(), SELECT ... FOR UPDATE, oracle.sql.CLOB).
  * URL: jdbc:standin: followed by the rest of an HSQLDB URL, e.g. jdbc:standin:hsqldb:mem:name
  */
@@ -25,10 +25,11 @@ import java.sql.Statement;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import oracle.jdbc.OracleTypes;
+
 public class StandInDriver implements Driver {
 	private static final String PREFIX = "jdbc:standin:";
-	/** oracle.jdbc.OracleTypes.CURSOR */
-	private static final int CURSOR = -10;
+	private static final int CURSOR = OracleTypes.CURSOR;
 
 	static {
 		try {
